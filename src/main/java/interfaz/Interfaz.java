@@ -547,20 +547,22 @@ public class Interfaz extends JFrame {
 				Map.Entry<String, String> entry = it.next();
 				String value = entry.getValue();
 				int diaMesEstancia = diaMes + diasEstancia;
-				// The day is appended without zero padding, unlike the month. Year 2012, month
-				// "03", day 5 gives "2012035", while day 15 gives "20120315".
+				// The day is zero-padded like the month, so year 2012, month "03", day 5 gives
+				// "20120305".
+				String dia = (diaMes <= 9 ? "0" : "") + diaMes;
+				String diaEstancia = (diaMesEstancia <= 9 ? "0" : "") + diaMesEstancia;
 				if (entry.getKey().equals("date1")) {
 					value = new StringBuilder(auxYear).append(month).append(
-							diaMes).toString();
+							dia).toString();
 				}
 				if (entry.getKey().equals("date2")) {
 					value = new StringBuilder(auxYear).append(month).append(
-							diaMesEstancia).toString();
+							diaEstancia).toString();
 				}
 				// 20111118aSVQBVA
 				if (entry.getKey().equals("m1")) {
 					String cadenaAux = new StringBuilder(auxYear).append(month)
-							.append(diaMes).toString();
+							.append(dia).toString();
 					value = value.replace("SVQ", origen);
 					value = value.replace("BVA", destino);
 					value = value.replace("20111118", cadenaAux);
@@ -568,7 +570,7 @@ public class Interfaz extends JFrame {
 				// Same rewrite as m1, but it uses the return day diaMesEstancia.
 				if (entry.getKey().equals("m2")) {
 					String cadenaAux = new StringBuilder(auxYear).append(month)
-							.append(diaMesEstancia).toString();
+							.append(diaEstancia).toString();
 					value = value.replace("BVA", destino);
 					value = value.replace("SVQ", origen);
 					value = value.replace("20111123", cadenaAux);

@@ -38,9 +38,18 @@ public class RetrieveDataCheapFlights {
 				dataIda[ida][5] = "Ida";
 				ida++;
 
-				// This check runs before the minimum is updated. A flight is collected only when
-				// its cost exactly equals the lowest cost among earlier flights. For costs 30, 20,
-				// 20 only the third flight is collected.
+				// A cost of -1 never becomes the minimum. A lower cost empties the flights
+				// collected so far, and the buffer with them.
+				if (vuelo.getCoste() != -1 && vuelo.getCoste() < costeMasBaratoIda) {
+					costeMasBaratoIda = vuelo.getCoste();
+					vueloMasBaratoIda.setCoste(costeMasBaratoIda);
+					vueloMasBaratoIda.setDiaMes(vuelo.getDiaMes());
+					vueloMasBaratoIda.setDiaSemana(vuelo.getDiaSemana());
+					listaVueloBarato.clear();
+					buffer.setLength(0);
+				}
+				// This check runs after the minimum is updated, so every flight at the lowest
+				// cost is collected once. For costs 30, 20, 20 both 20s are collected.
 				if (vuelo.getCoste() == costeMasBaratoIda) {
 					final Vuelo vueloAux = new Vuelo(vuelo.getDiaMes(),
 							vuelo.getCoste(), vuelo.getDiaSemana());
@@ -49,13 +58,6 @@ public class RetrieveDataCheapFlights {
 						buffer.append(vueloAux + "\n");
 					}
 
-				}
-				// A cost of -1 never becomes the minimum.
-				if (vuelo.getCoste() != -1 && vuelo.getCoste() < costeMasBaratoIda) {
-					costeMasBaratoIda = vuelo.getCoste();
-					vueloMasBaratoIda.setCoste(costeMasBaratoIda);
-					vueloMasBaratoIda.setDiaMes(vuelo.getDiaMes());
-					vueloMasBaratoIda.setDiaSemana(vuelo.getDiaSemana());
 				}
 			}
 		} else {
@@ -71,6 +73,15 @@ public class RetrieveDataCheapFlights {
 				dataVuelta[vuelta][5] = "Vuelta";
 				vuelta++;
 
+				if (vuelo.getCoste() != -1 && vuelo.getCoste() < costeMasBaratoVuelta) {
+					costeMasBaratoVuelta = vuelo.getCoste();
+					vueloMasBaratoVuelta.setCoste(costeMasBaratoVuelta);
+					vueloMasBaratoVuelta.setDiaMes(vuelo.getDiaMes());
+					vueloMasBaratoVuelta.setDiaSemana(vuelo.getDiaSemana());
+					listaVueloBarato.clear();
+					buffer.setLength(0);
+				}
+
 				if (vuelo.getCoste() == costeMasBaratoVuelta) {
 					final Vuelo vueloAux = new Vuelo(vuelo.getDiaMes(),
 							vuelo.getCoste(), vuelo.getDiaSemana());
@@ -78,13 +89,6 @@ public class RetrieveDataCheapFlights {
 						listaVueloBarato.add(vueloAux);
 						buffer.append(vueloAux + "\n");
 					}
-				}
-
-				if (vuelo.getCoste() != -1 && vuelo.getCoste() < costeMasBaratoVuelta) {
-					costeMasBaratoVuelta = vuelo.getCoste();
-					vueloMasBaratoVuelta.setCoste(costeMasBaratoVuelta);
-					vueloMasBaratoVuelta.setDiaMes(vuelo.getDiaMes());
-					vueloMasBaratoVuelta.setDiaSemana(vuelo.getDiaSemana());
 				}
 			}
 		}
