@@ -5,7 +5,7 @@
  * (-Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT); the addresses in the code stay as written.
  *
  * POST /SkySales/FRSearchRedirect.aspx keeps date1, date2 (yyyyMMdd), sector1_o (an "a", then the
- * code) and sector1_d in a session whose id goes in the cookie "sesion". GET
+ * code) and sector1_d in a session, when m1 and m2 name the same dates and airports, whose id goes in the cookie "sesion". GET
  * /skysales/FRSelect.aspx with that cookie gives a page whose table ttable1 holds the outbound
  * fares from date1 on and ttable2 the return fares from date2 on, three days each. The fares are
  * computed from the routes below and the date; a pair not in the table has no flights.
@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,14 +55,19 @@ public class SitioReservas {
 						URLDecoder.decode(partes[1], StandardCharsets.UTF_8));
 		}
 		String origen = campos.getOrDefault("sector1_o", "");
-		// solo se abre sesion con fechas yyyyMMdd y un origen con su prefijo "a"
-		if (String.valueOf(campos.get("date1")).matches("\\d{8}")
-				&& String.valueOf(campos.get("date2")).matches("\\d{8}") && origen.startsWith("a")) {
+		String destino = campos.get("sector1_d");
+		// solo se abre sesion con fechas yyyyMMdd validas, un origen con su prefijo "a", y la ida
+		// (m1) y la vuelta (m2) de esas fechas y aeropuertos
+		if (fecha(campos.get("date1")) != null && fecha(campos.get("date2")) != null
+				&& origen.startsWith("a")
+				&& (campos.get("date1") + origen + destino).equals(campos.get("m1"))
+				&& (campos.get("date2") + destino + origen).equals(campos.get("m2"))) {
 			campos.put("origen", origen.substring(1));
 			String id = String.valueOf(contador.incrementAndGet());
 			sesiones.put(id, campos);
 			intercambio.getResponseHeaders().add("Set-Cookie", "sesion=" + id + "; Path=/");
-		}
+		} else
+			System.out.println("Formulario sin sesion: m1=" + campos.get("m1") + " m2=" + campos.get("m2"));
 		responde(intercambio, "<html><body>Redirigiendo</body></html>");
 	}
 
@@ -81,11 +88,13 @@ public class SitioReservas {
 		responde(intercambio, html.append("</body></html>").toString());
 	}
 
-	// un dia pasado el fin de mes pasa al mes siguiente: 20120132 es el 1 de febrero
+	// null si no es una fecha yyyyMMdd que exista: 20120132 no lo es
 	private static LocalDate fecha(String yyyyMMdd) {
-		return LocalDate.of(Integer.parseInt(yyyyMMdd.substring(0, 4)),
-				Integer.parseInt(yyyyMMdd.substring(4, 6)), 1).plusDays(
-				Integer.parseInt(yyyyMMdd.substring(6)) - 1);
+		try {
+			return LocalDate.parse(String.valueOf(yyyyMMdd), DateTimeFormatter.BASIC_ISO_DATE);
+		} catch (DateTimeParseException e) {
+			return null;
+		}
 	}
 
 	private static void tabla(StringBuilder html, String id, String origen, String destino,

@@ -1,5 +1,6 @@
 package commons;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +60,8 @@ public class SendMail {
 	}
 
 	/**
-	 * Builds and sends one message with a single attachment. Subject is "asunto. nombreCliente"
+	 * Builds and sends one message with a single attachment, the file nombreArchivo in the folder
+	 * rutaArchivo. Subject is "asunto. nombreCliente"
 	 * and body is "mensaje estadoPresupuesto". A null part becomes the text "null" through
 	 * String.valueOf or append.
 	 */
@@ -72,7 +74,7 @@ public class SendMail {
 			final String destino) throws EmailException {
 
 		final EmailAttachment attachment = new EmailAttachment();
-		attachment.setPath(nombreArchivo);
+		attachment.setPath(new File(rutaArchivo, nombreArchivo).getPath());
 		attachment.setDisposition(EmailAttachment.ATTACHMENT);
 
 		attachment.setDescription(new StringBuilder("Cortesía de RZ: tu buscador de viajes. Viajes de: ").append(
@@ -117,10 +119,12 @@ public class SendMail {
 					"/files/correos.properties");
 			final Properties properties = new Properties();
 			properties.load(configFile);
+			configFile.close();
 			final InputStream emailFile = getClass().getResourceAsStream(
 					"/files/configuracionCorreo.properties");
 			final Properties propertiesEmail = new Properties();
 			propertiesEmail.load(emailFile);
+			emailFile.close();
 
 			// Properties keys come in hash order, not file order. The first failure ends the loop,
 			// so later recipients get nothing. correoDestino then names the recipient that failed.

@@ -138,6 +138,7 @@ public class Interfaz extends JFrame {
 				"/files/mapOrigenDestino.properties");
 		Properties props = new Properties();
 		props.load(configFile);
+		configFile.close();
 		this.mapFiltroOrigenDestino = new TreeMap<String, String>();
 		Iterator<Map.Entry<Object, Object>> it = props.entrySet().iterator();
 		while (it.hasNext()) {
@@ -185,6 +186,7 @@ public class Interfaz extends JFrame {
 				"/files/ciudadAeropuerto.properties");
 		Properties props = new Properties();
 		props.load(configFile);
+		configFile.close();
 		Iterator<Map.Entry<Object, Object>> it = props.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<Object, Object> aux = (Map.Entry<Object, Object>) it
@@ -199,12 +201,13 @@ public class Interfaz extends JFrame {
 	private void buttonSearchActionPerformed(ActionEvent e) {
 		
 		// The search runs on its own thread so the event thread can keep repainting during the
-		// many network requests. The button stays disabled until run() ends.
+		// many network requests. The button is disabled before the thread starts, so a second click
+		// cannot start another search, and stays disabled until run() ends.
+		buttonSearch.setEnabled(false);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				buttonSearch.setEnabled(false);
 				if (chSearchFlight.isSelected()) {
 					// The year search always uses a 1-day stay; cbDiasEstancia and the price
 					// filter are not passed.
@@ -240,9 +243,9 @@ public class Interfaz extends JFrame {
 		String destino = ciudadDestino.getAeropuerto();
 		String auxYear = new String(year.toString());
 		Calendar calAux = new GregorianCalendar();
-		// Sized from the current year's length (365 or 366), not the selected year's. contador
-		// counts every day searched.
-		this.progressBar.setMaximum(calAux.getActualMaximum(Calendar.DAY_OF_YEAR));
+		// Sized from the current year's length (365 or 366), not the selected year's, less the
+		// diasEstancia days left unsearched at each month's end. contador counts every day searched.
+		this.progressBar.setMaximum(calAux.getActualMaximum(Calendar.DAY_OF_YEAR) - 12 * diasEstancia);
 		// inicializamos variables contadoras de vuelos
 		this.numeroTotalVuelosVuelta = 0;
 		this.numeroTotalVuelosIda = 0;
@@ -259,7 +262,9 @@ public class Interfaz extends JFrame {
 			// 1-based value, e.g. 3 gives "03".
 			Calendar cal = new GregorianCalendar(year.intValue(),
 					mesYear = mesYear - 1, 1);
-			int finBucle = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+			// As in normalSearch, the loop stops diasEstancia days before month end so the return
+			// day stays inside the month.
+			int finBucle = cal.getActualMaximum(Calendar.DAY_OF_MONTH) - diasEstancia;
 			for (int diaMes = 1; diaMes <= finBucle; diaMes++) {
 				try {
 					// primera llamada a la peticion POST del formulario
@@ -331,14 +336,16 @@ public class Interfaz extends JFrame {
 		panelResultados.setName("panelResultados");
 		panelResultados.add(scrollPaneTablaIda, BorderLayout.SOUTH);
 		panelResultados.add(scrollPaneTablaVuelta, BorderLayout.SOUTH);
-		// Results are shown only when both directions have flights. Otherwise a message is shown
-		// and any earlier results stay in panelTable.
+		// Results are shown only when both directions have flights, and replace any earlier results.
+		// Otherwise a message is shown and any earlier results stay in panelTable.
 		if (this.numeroTotalVuelosIda != 0 && this.numeroTotalVuelosVuelta != 0)
-			if (this.panelTable.getComponents().length <= 1)
+			if (this.panelTable.getComponentCount() == 0)
 				this.panelTable.add(panelResultados, BorderLayout.SOUTH);
 			else {
-				this.panelTable.remove(1);
+				this.panelTable.removeAll();
 				this.panelTable.add(panelResultados, BorderLayout.SOUTH);
+				// the place left by the earlier results is painted again
+				this.panelTable.repaint();
 			}
 		else if (this.numeroTotalVuelosVuelta == 0
 				&& this.numeroTotalVuelosIda != 0)
@@ -563,16 +570,14 @@ public class Interfaz extends JFrame {
 				if (entry.getKey().equals("m1")) {
 					String cadenaAux = new StringBuilder(auxYear).append(month)
 							.append(dia).toString();
-					value = value.replace("SVQ", origen);
-					value = value.replace("BVA", destino);
+					value = value.replace("SVQBVA", origen + destino);
 					value = value.replace("20111118", cadenaAux);
 				}
 				// Same rewrite as m1, but it uses the return day diaMesEstancia.
 				if (entry.getKey().equals("m2")) {
 					String cadenaAux = new StringBuilder(auxYear).append(month)
 							.append(diaEstancia).toString();
-					value = value.replace("BVA", destino);
-					value = value.replace("SVQ", origen);
+					value = value.replace("BVAaSVQ", destino + "a" + origen);
 					value = value.replace("20111123", cadenaAux);
 				}
 

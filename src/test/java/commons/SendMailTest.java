@@ -23,8 +23,8 @@ class SendMailTest {
 
 	@Test
 	void sendEmailAttachmentMandaUnMensajeConElArchivo(@TempDir Path carpeta) throws Exception {
-		Path archivo = Files.write(carpeta.resolve("presupuesto.pdf"), "%PDF presupuesto".getBytes());
-		new SendMail(null, null, null, null).sendEmailAttachment(archivo.toString(), archivo.toString(),
+		Files.write(carpeta.resolve("presupuesto.pdf"), "%PDF presupuesto".getBytes());
+		new SendMail(null, null, null, null).sendEmailAttachment("presupuesto.pdf", carpeta.toString(),
 				"Cliente", "buscavuelos", "buscavuelos", "localhost", "viajero1@localhost",
 				"buscavuelos@localhost", "aceptado", 3025, "Presupuesto", "Su presupuesto", "Sevilla", "Paris");
 

@@ -132,6 +132,12 @@ class InterfazTest {
 		assertEquals(ida.stream().filter(f -> (Float) f[4] <= filtro).map(f -> f[2]).collect(Collectors.toList()),
 				filas(filtrada, 0).stream().map(f -> f[2]).collect(Collectors.toList()));
 		assertTrue(filas(filtrada, 0).size() < ida.size());
+
+		// el origen es el aeropuerto de destino de la plantilla del formulario, y el destino el de origen
+		Interfaz alReves = ventana();
+		assertEquals(List.of(), busca(alReves, "Paris", "Sevilla", 1, 20, "", false, false));
+		assertEquals("BVA", filas(alReves, 0).get(0)[0]);
+		assertEquals("SVQ", filas(alReves, 1).get(0)[0]);
 	}
 
 	@Test
@@ -143,9 +149,11 @@ class InterfazTest {
 	}
 
 	@Test
-	void busquedaPorAnoRecorreCadaDiaDelAno() throws Exception {
+	void busquedaPorAnoRecorreCadaDiaDelAnoYQuitaLosResultadosAnteriores() throws Exception {
 		Interfaz ventana = ventana();
+		busca(ventana, "Sevilla", "Paris", 1, 20, "", false, false);
 		assertEquals(List.of(), busca(ventana, "Valencia", "Roma", 0, 1, "", true, false));
+		assertEquals(1, this.<JPanel>campo(ventana, "panelTable").getComponentCount());
 		Set<String> meses = new TreeSet<>(), fechas = new HashSet<>();
 		for (Object[] fila : filas(ventana, 0)) {
 			assertEquals("VLC", fila[0]);
