@@ -53,7 +53,7 @@ import tratamiento.TratamientoResultados;
 
 public class Interfaz extends JFrame {
 	/**
-	 * Target of the GET request in normalSearch. yearSearch passes the same address as a literal.
+	 * Target of the GET request in both searches.
 	 */
 	private final String URL_POST_RYANAIR = "http://www.bookryanair.com/skysales/FRSelect.aspx"; 
 	// variable a cargar con un archivo propertyes
@@ -142,8 +142,7 @@ public class Interfaz extends JFrame {
 		this.mapFiltroOrigenDestino = new TreeMap<String, String>();
 		Iterator<Map.Entry<Object, Object>> it = props.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<Object, Object> aux = (Map.Entry<Object, Object>) it
-					.next();
+			Map.Entry<Object, Object> aux = it.next();
 			this.mapFiltroOrigenDestino.put(aux.getKey().toString(), aux
 					.getValue().toString());
 		}
@@ -189,8 +188,7 @@ public class Interfaz extends JFrame {
 		configFile.close();
 		Iterator<Map.Entry<Object, Object>> it = props.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<Object, Object> aux = (Map.Entry<Object, Object>) it
-					.next();
+			Map.Entry<Object, Object> aux = it.next();
 			this.cbCiudadDestino.addItem(new CiudadAeropuerto(aux.getKey()
 					.toString(), aux.getValue().toString()));
 			this.cbCiudadOrigen.addItem(new CiudadAeropuerto(aux.getKey()
@@ -241,7 +239,7 @@ public class Interfaz extends JFrame {
 			CiudadAeropuerto ciudadDestino, Integer year, Integer diasEstancia) {
 		String origen = ciudadOrigen.getAeropuerto();
 		String destino = ciudadDestino.getAeropuerto();
-		String auxYear = new String(year.toString());
+		String auxYear = year.toString();
 		Calendar calAux = new GregorianCalendar();
 		// Sized from the current year's length (365 or 366), not the selected year's, less the
 		// diasEstancia days left unsearched at each month's end. contador counts every day searched.
@@ -278,7 +276,7 @@ public class Interfaz extends JFrame {
 					// mapOrigenDestino.properties yields null.
 					pet1.setOrigen(this.mapFiltroOrigenDestino.get(origen));
 					pet1.setDestino(this.mapFiltroOrigenDestino.get(destino));
-					pet1.sendGetRequest("http://www.bookryanair.com/skysales/FRSelect.aspx",
+					pet1.sendGetRequest(this.URL_POST_RYANAIR,
 							"", cookies);
 					// procesamos los datos de las respuestas
 					resp = pet1.getRespuesta();
@@ -381,7 +379,7 @@ public class Interfaz extends JFrame {
 			Integer diasEstancia, String filtroPrecio) {
 		final String origen = ciudadOrigen.getAeropuerto();
 		final String destino = ciudadDestino.getAeropuerto();
-		final String auxYear = new String(yearAux.toString());
+		final String auxYear = yearAux.toString();
 		Integer mesYear = mes.getNumeroMes();
 		final String month;
 		if (mesYear <= 9)
@@ -559,44 +557,37 @@ public class Interfaz extends JFrame {
 				String dia = (diaMes <= 9 ? "0" : "") + diaMes;
 				String diaEstancia = (diaMesEstancia <= 9 ? "0" : "") + diaMesEstancia;
 				if (entry.getKey().equals("date1")) {
-					value = new StringBuilder(auxYear).append(month).append(
-							dia).toString();
+					value = auxYear + month + dia;
 				}
 				if (entry.getKey().equals("date2")) {
-					value = new StringBuilder(auxYear).append(month).append(
-							diaEstancia).toString();
+					value = auxYear + month + diaEstancia;
 				}
 				// 20111118aSVQBVA
 				if (entry.getKey().equals("m1")) {
-					String cadenaAux = new StringBuilder(auxYear).append(month)
-							.append(dia).toString();
+					String cadenaAux = auxYear + month + dia;
 					value = value.replace("SVQBVA", origen + destino);
 					value = value.replace("20111118", cadenaAux);
 				}
 				// Same rewrite as m1, but it uses the return day diaMesEstancia.
 				if (entry.getKey().equals("m2")) {
-					String cadenaAux = new StringBuilder(auxYear).append(month)
-							.append(diaEstancia).toString();
+					String cadenaAux = auxYear + month + diaEstancia;
 					value = value.replace("BVAaSVQ", destino + "a" + origen);
 					value = value.replace("20111123", cadenaAux);
 				}
 
 				if (entry.getKey().equals("sector_1_d")) {
-					value = new StringBuilder(String.valueOf(diaMes)).toString();
+					value = String.valueOf(diaMes);
 				}
 				if (entry.getKey().equals("sector_2_d")) {
-					value = new StringBuilder(String.valueOf(diaMesEstancia))
-							.toString();
+					value = String.valueOf(diaMesEstancia);
 				}
 				// Month then year, e.g. "03" + "2012" gives "032012". Both sectors get the same
 				// month because the return day is assumed to stay in that month.
 				if (entry.getKey().equals("sector_1_m")) {
-					value = new StringBuilder(String.valueOf(month)).append(
-							auxYear).toString();
+					value = month + auxYear;
 				}
 				if (entry.getKey().equals("sector_2_m")) {
-					value = new StringBuilder(String.valueOf(month)).append(
-							auxYear).toString();
+					value = month + auxYear;
 				}
 
 				if (entry.getKey().equals("sector1_d"))
@@ -679,18 +670,9 @@ public class Interfaz extends JFrame {
 			{
 				// Ten columns, then five default rows and a sixth row that grows. Row 6 holds
 				// panelTable across all ten columns.
-				this.contentPanel.setLayout(new FormLayout("60dlu," + " "
-								+ "115dlu," + " "
-								+ "default," + " "
-								+ "91dlu," + " "
-								+ "default," + " "
-								+ "62dlu," + " "
-								+ "$lcgap," + " "
-								+ "17dlu," + " "
-								+ "$lcgap," + " "
-								+ "290dlu", "5*(default),"
-								+ " "
-								+ "fill:default:grow"));
+				this.contentPanel.setLayout(new FormLayout(
+						"60dlu, 115dlu, default, 91dlu, default, 62dlu, $lcgap, 17dlu, $lcgap, 290dlu",
+						"5*(default), fill:default:grow"));
 
 				// ---- label1 ----
 				this.label1.setText("Ciudad Origen");
