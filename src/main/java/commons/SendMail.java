@@ -62,8 +62,8 @@ public class SendMail {
 	/**
 	 * Builds and sends one message with a single attachment, the file nombreArchivo in the folder
 	 * rutaArchivo. Subject is "asunto. nombreCliente"
-	 * and body is "mensaje estadoPresupuesto". A null part becomes the text "null" through
-	 * String.valueOf or append.
+	 * and body is "mensaje estadoPresupuesto". A null part becomes the text "null" in the
+	 * concatenation.
 	 */
 	public void sendEmailAttachment(final String nombreArchivo,
 			final String rutaArchivo, final String nombreCliente,
@@ -77,13 +77,12 @@ public class SendMail {
 		attachment.setPath(new File(rutaArchivo, nombreArchivo).getPath());
 		attachment.setDisposition(EmailAttachment.ATTACHMENT);
 
-		attachment.setDescription(new StringBuilder("Cortesía de RZ: tu buscador de viajes. Viajes de: ").append(
-				origen).append(" a ").append(destino).toString());
+		attachment.setDescription("Cortesía de RZ: tu buscador de viajes. Viajes de: " + origen
+				+ " a " + destino);
 		// The attachment name is the client name, a dash, Date.toString() and ".pdf", for example
 		// "cliente-Mon Jan 05 10:00:00 CET 2015.pdf". The name therefore contains spaces and
 		// colons.
-		attachment.setName(new StringBuilder(String.valueOf(nombreCliente)).append("-").append(new Date(System
-				.currentTimeMillis())).append(".pdf").toString());
+		attachment.setName(nombreCliente + "-" + new Date(System.currentTimeMillis()) + ".pdf");
 
 		// Create the email message
 		final MultiPartEmail email = new MultiPartEmail();
@@ -95,8 +94,8 @@ public class SendMail {
 		// Each address also serves as its own display name.
 		email.addTo(addTo, addTo);
 		email.setFrom(setFrom, setFrom);
-		email.setSubject(new StringBuilder(String.valueOf(asunto)).append(". ").append(nombreCliente).toString());
-		email.setMsg(new StringBuilder(String.valueOf(mensaje)).append(" ").append(estadoPresupuesto).toString());
+		email.setSubject(asunto + ". " + nombreCliente);
+		email.setMsg(mensaje + " " + estadoPresupuesto);
 
 		// add the attachment
 		email.attach(attachment);
@@ -128,8 +127,8 @@ public class SendMail {
 
 			// Properties keys come in hash order, not file order. The first failure ends the loop,
 			// so later recipients get nothing. correoDestino then names the recipient that failed.
-			final Set<Object> has = properties.keySet();
-			final Iterator<Object> it = has.iterator();
+			final Set<Object> destinatarios = properties.keySet();
+			final Iterator<Object> it = destinatarios.iterator();
 			while (it.hasNext()) {
 				correoDestino = it.next().toString();
 				sendMailSimple(
@@ -139,34 +138,29 @@ public class SendMail {
 						propertiesEmail.getProperty("password").trim(),
 						Boolean.parseBoolean(propertiesEmail.getProperty("tls").trim()),
 						propertiesEmail.getProperty("from").trim(),
-						new StringBuilder(propertiesEmail.getProperty("subject").trim()).append(
-								"\n").append(ciudadOrigen.getCiudad()).append(" a ").append(
-								ciudadDestino.getCiudad()).append(". Siempre para 2 personas").toString(),
-						new StringBuilder("IDA\n ").append(bufferIda).append("\n VUELTA:\n ").append(
-								bufferVuelta).toString(), correoDestino);
+						propertiesEmail.getProperty("subject").trim() + "\n" + ciudadOrigen.getCiudad()
+								+ " a " + ciudadDestino.getCiudad() + ". Siempre para 2 personas",
+						"IDA\n " + bufferIda + "\n VUELTA:\n " + bufferVuelta, correoDestino);
 			}
 		} catch (final EmailException e) {
-			JOptionPane.showMessageDialog(null, new StringBuilder(
-					"Error al enviar correo a :").append(correoDestino).append(
-					" \n").append(e.getMessage()).toString(), "Error",
+			JOptionPane.showMessageDialog(null, "Error al enviar correo a :" + correoDestino
+					+ " \n" + e.getMessage(), "Error",
 					JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (final FileNotFoundException e) {
-			JOptionPane.showMessageDialog(null, new StringBuilder(
-					"Error al enviar correo a :").append(correoDestino).append(
-					" \n").append(e.getMessage()).toString(), "Error",
+			JOptionPane.showMessageDialog(null, "Error al enviar correo a :" + correoDestino
+					+ " \n" + e.getMessage(), "Error",
 					JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (final IOException e) {
-			JOptionPane.showMessageDialog(null, new StringBuilder(
-					"Error al enviar correo a :").append(correoDestino).append(
-					" \n").append(e.getMessage()).toString(), "Error",
+			JOptionPane.showMessageDialog(null, "Error al enviar correo a :" + correoDestino
+					+ " \n" + e.getMessage(), "Error",
 					JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 		} catch (final NumberFormatException e) {
-			JOptionPane.showMessageDialog(null, new StringBuilder(
-					"El puerto introducido en el parametro smtpPort no es un numero\n. Error al enviar el correo a: ").append(
-					correoDestino).append(" \n").append(e.getMessage()).toString(),
+			JOptionPane.showMessageDialog(null,
+					"El puerto introducido en el parametro smtpPort no es un numero\n. Error al enviar el correo a: "
+							+ correoDestino + " \n" + e.getMessage(),
 					"Error",
 					JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();

@@ -21,23 +21,19 @@ public class Principal {
 					// the default look.
 					UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 				} catch (ClassNotFoundException e) {
-					JOptionPane.showMessageDialog(null, new StringBuilder("Error inesperado").append(
-							e.getMessage()).toString(), "Error",
+					JOptionPane.showMessageDialog(null, "Error inesperado" + e.getMessage(), "Error",
 							JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
 				} catch (InstantiationException e) {
-					JOptionPane.showMessageDialog(null, new StringBuilder("Error inesperado").append(
-							e.getMessage()).toString(), "Error",
+					JOptionPane.showMessageDialog(null, "Error inesperado" + e.getMessage(), "Error",
 							JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
-					JOptionPane.showMessageDialog(null, new StringBuilder("Error inesperado").append(
-							e.getMessage()).toString(), "Error",
+					JOptionPane.showMessageDialog(null, "Error inesperado" + e.getMessage(), "Error",
 							JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
 				} catch (UnsupportedLookAndFeelException e) {
-					JOptionPane.showMessageDialog(null, new StringBuilder("Error inesperado").append(
-							e.getMessage()).toString(), "Error",
+					JOptionPane.showMessageDialog(null, "Error inesperado" + e.getMessage(), "Error",
 							JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
 				}
