@@ -62,9 +62,8 @@ public class TratamientoResultados {
 	 * The given ListaVuelo is filled and returned as the same object. Stripping overwrites
 	 * respuestaRyanair, so getRespuestaRyanair afterwards returns the stripped text.
 	 */
-	public ListaVuelo trataResultados(final ListaVuelo listaVueloAux) {
+	public ListaVuelo trataResultados(final ListaVuelo listaVuelo) {
 
-		final ListaVuelo listaVuelo = listaVueloAux;
 		// quitamos el patron para que jsoup pueda parsearlo correctamente.
 		respuestaRyanair = respuestaRyanair.replace("</script>", "");
 		final Document doc = Jsoup.parse(respuestaRyanair);
@@ -113,8 +112,7 @@ public class TratamientoResultados {
 					// coste del vuelo.
 					Vuelo vuelo = new Vuelo();
 
-					vuelo.setCoste(Float.parseFloat(tagsB.get(1).html()
-							.replace(",", ".")));
+					vuelo.setCoste(precio);
 
 					String diaSemana = tagsB.get(0).html();
 					// Only these two entities are decoded. Any other entity stays as written.

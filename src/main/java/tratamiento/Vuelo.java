@@ -88,7 +88,6 @@ public class Vuelo {
 	// una linea por vuelo, con ella se escribe el cuerpo del correo
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(diaMes)).append(" ").append(diaSemana).append(
-				": ").append(coste).append(" euros").toString();
+		return diaMes + " " + diaSemana + ": " + coste + " euros";
 	}
 }
