@@ -5,7 +5,8 @@
  * (-Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT); the addresses in the code stay as written.
  *
  * POST /SkySales/FRSearchRedirect.aspx keeps date1, date2 (yyyyMMdd), sector1_o (an "a", then the
- * code) and sector1_d in a session, when m1 and m2 name the same dates and airports, whose id goes in the cookie "sesion". GET
+ * code) and sector1_d in a session whose id goes in the cookie "sesion", when m1 and m2 name the
+ * same dates and airports. GET
  * /skysales/FRSelect.aspx with that cookie gives a page whose table ttable1 holds the outbound
  * fares from date1 on and ttable2 the return fares from date2 on, three days each. The fares are
  * computed from the routes below and the date; a pair not in the table has no flights.
